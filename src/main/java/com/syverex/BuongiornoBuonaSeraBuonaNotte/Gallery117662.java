@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -53,7 +54,7 @@ public class Gallery117662 extends AndromoActivity implements PhotoClickListener
 
     private static boolean shareEnabled = true;
 
-    private static AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
+    private static AndromoActivity.ParentChecker navigationHelper = new AndromoActivity.ParentChecker();
 
     PhotoAdapter adapter;
 
@@ -178,7 +179,7 @@ public class Gallery117662 extends AndromoActivity implements PhotoClickListener
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.isParentReachable(this, "material");
+        return navigationHelper.isReachable(this, "material");
     }
 
     @Override
@@ -269,7 +270,7 @@ public class Gallery117662 extends AndromoActivity implements PhotoClickListener
         if (wallpaperEnabled) {
             // SDK 9 and later, or a helper that prefers it, go through the "set as" chooser. Older
             // devices set the wallpaper directly from the asset stream.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()) {
                 attachToWallpaper(pos);
             } else {
                 String path = getPhotoPath(pos);
@@ -319,8 +320,8 @@ public class Gallery117662 extends AndromoActivity implements PhotoClickListener
                     try {
                         startActivity(chooser);
                     } catch (ActivityNotFoundException e) {
-                        if (WallpaperHelper.canHandleWallpaper()) {
-                            WallpaperHelper.handleWallpaper(this);
+                        if (WallpaperHelper.hasCustomHandler()) {
+                            WallpaperHelper.openCustomHandler(this);
                         } else {
                             try {
                                 if (path != "") {
@@ -356,7 +357,7 @@ public class Gallery117662 extends AndromoActivity implements PhotoClickListener
             nextIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The detail screen receives the tapped position under "index_position".
             nextIntent.putExtra("index_position", pos);
-            ActivityNavigator.launch(this, nextIntent);
+            ActivityNavigator.startActivity(this, nextIntent);
         } catch (ClassNotFoundException cnfe) {
         }
     }
@@ -402,11 +403,11 @@ public class Gallery117662 extends AndromoActivity implements PhotoClickListener
                                     }
                                 }
                             };
-                            new android.support.v7.app.c.a(this)
-                                    .b(promptMessage)
-                                    .a(onClickListener)
-                                    .b(onClickListener)
-                                    .a()
+                            new AlertDialog.Builder(this)
+                                    .setMessage(promptMessage)
+                                    .setPositiveButton(android.R.string.ok, onClickListener)
+                                    .setNegativeButton(android.R.string.cancel, onClickListener)
+                                    .create()
                                     .show();
                         } else {
                             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, BASE_REQUEST_CODE);
@@ -457,7 +458,7 @@ public class Gallery117662 extends AndromoActivity implements PhotoClickListener
         this.registerReceiver(wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
         // -1 means the config has not been read yet, so it is read at most once per instance.
         if (cachedConfig == -1) {
-            cachedConfig = ConfigReader.readConfig(this);
+            cachedConfig = ConfigReader.getThemeId(this);
         }
         setToolbarTitle(com.syverex.BuongiornoBuonaSeraBuonaNotte.R.string.Gallery117662_activity_title);
 

@@ -21,6 +21,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -52,7 +54,7 @@ public class Gallery117665 extends AndromoActivity implements PhotoClickListener
 	private static boolean			shareEnabled						= true;
 
 	private static final int		PERMISSION_WRITE_EXTERNAL_STORAGE	= 2;
-	private static AndromoActivity.ParentNavigation	parentNavigation	= new AndromoActivity.ParentNavigation();
+	private static AndromoActivity.ParentChecker	parentNavigation	= new AndromoActivity.ParentChecker();
 	PhotoAdapter					adapter;
 	protected RecyclerView			recyclerView;
 	protected RecyclerView.LayoutManager	layoutManager;
@@ -269,7 +271,7 @@ public class Gallery117665 extends AndromoActivity implements PhotoClickListener
 			// Below Gingerbread, and unless the helper prefers a chooser, the asset stream goes
 			// straight to WallpaperManager. Every other case goes through the "Set as" chooser,
 			// which needs a saved copy in Pictures.
-			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.prefersChooser()) {
+			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.useChooser()) {
 				String filePath = getPhotoPath(itemId);
 				if (filePath != "") {
 					try {
@@ -425,7 +427,7 @@ public class Gallery117665 extends AndromoActivity implements PhotoClickListener
 						// Writing to Pictures needs WRITE_EXTERNAL_STORAGE. With it already
 						// granted, the wallpaper is set at once; otherwise setWallpaper runs from
 						// onRequestPermissionsResult.
-						if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+						if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 							// Should we show an explanation?
 							if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 								String message = getString(R.string.file_save_permission_request);
@@ -443,7 +445,7 @@ public class Gallery117665 extends AndromoActivity implements PhotoClickListener
 										}
 									}
 								};
-								new android.support.v7.app.c.a(this).b(message).a(OnClickListener).b(OnClickListener).a().show();
+								new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, OnClickListener).setNegativeButton(android.R.string.cancel, OnClickListener).create().show();
 							} else {
 								// No explanation needed, we can request the permission.
 								ActivityCompat.requestPermissions(this, new String[] {
@@ -561,7 +563,7 @@ public class Gallery117665 extends AndromoActivity implements PhotoClickListener
 		}
 
 		LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.loadContentAd(this, contentAdLayout);
+		AdLoader.loadAd(this, contentAdLayout);
 	}
 
 	@Override
@@ -573,7 +575,7 @@ public class Gallery117665 extends AndromoActivity implements PhotoClickListener
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		LinearLayout topAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.loadContentAd(this, topAdLayout);
+		AdLoader.loadAd(this, topAdLayout);
 	}
 
 	@Override
@@ -730,7 +732,7 @@ public class Gallery117665 extends AndromoActivity implements PhotoClickListener
 				// The tag holds the requested path while no drawable is set. A cache hit sets the
 				// image at once and clears the tag.
 				holder.thumbnail.setTag(filePath);
-				BitmapDrawable imageDrawable = imageCache.getBitmapDrawable(filePath, imageTask);
+				BitmapDrawable imageDrawable = imageCache.getDrawable(filePath, imageTask);
 				if (imageDrawable != null) {
 					holder.thumbnail.setImageDrawable(imageDrawable);
 					holder.thumbnail.setTag(null);

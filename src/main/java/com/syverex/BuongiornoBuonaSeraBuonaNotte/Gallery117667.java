@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -342,9 +343,9 @@ public class Gallery117667 extends AndromoActivity implements PhotoClickListener
 				catch (ActivityNotFoundException e)
 				{
 					// there's no picture viewer on this device
-					if (WallpaperHelper.isFallbackAvailable())
+					if (WallpaperHelper.hasCustomHandler())
 					{
-						WallpaperHelper.showFallback(this);
+						WallpaperHelper.openCustomHandler(this);
 					}
 					else
 					{
@@ -375,7 +376,7 @@ public class Gallery117667 extends AndromoActivity implements PhotoClickListener
 	}
 
 	@Override
-	public final void openPhotoDetail(int position) {
+	public final void onItemClick(int position) {
 		try
 		{
 			// Resolved by name at run time. If the class is absent, a tap does nothing.
@@ -384,7 +385,7 @@ public class Gallery117667 extends AndromoActivity implements PhotoClickListener
 			openIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// The detail screen receives the tapped position under the key "index_position".
 			openIntent.putExtra ("index_position", position);
-			ActivityNavigator.open(Gallery117667.this, openIntent);
+			ActivityNavigator.startActivity(Gallery117667.this, openIntent);
 		}
 		catch (ClassNotFoundException e)
 		{
@@ -418,7 +419,7 @@ public class Gallery117667 extends AndromoActivity implements PhotoClickListener
 
 	@Override
 	protected boolean isParentReachable() {
-		return parentChecker.check(this, "material");
+		return parentChecker.isReachable(this, "material");
 	}
 
 	@Override
@@ -483,11 +484,11 @@ public class Gallery117667 extends AndromoActivity implements PhotoClickListener
 				        		}
 							}
 	    				};
-	    				android.support.v7.app.c d = new android.support.v7.app.c.a(this)
-	    				.b	(message)
-	    				.a	(onClickListener)
-	    				.b		(onClickListener)
-	    				.a();
+	    				AlertDialog d = new AlertDialog.Builder(this)
+	    				.setMessage	(message)
+	    				.setPositiveButton	(android.R.string.ok, onClickListener)
+	    				.setNegativeButton		(android.R.string.cancel, onClickListener)
+	    				.create();
 	    				d.show();
 
 	    			} else {
@@ -547,7 +548,7 @@ public class Gallery117667 extends AndromoActivity implements PhotoClickListener
 		// The theme id is read from configuration only once, while it still holds the -1 sentinel.
 		if (themeId == -1)
 		{
-			themeId = ConfigReader.readThemeId(this);
+			themeId = ConfigReader.getThemeId(this);
 		}
 
 	    setToolbarTitle(R.string.Gallery117667_activity_title);
@@ -749,7 +750,7 @@ public class Gallery117667 extends AndromoActivity implements PhotoClickListener
 				if (clickListener != null)
 				{
 					int position = getAdapterPosition();
-					clickListener.openPhotoDetail(position);
+					clickListener.onItemClick(position);
 				}
 			}
 

@@ -354,7 +354,7 @@ public class Gallery226689 extends AndromoActivity implements PhotoClickListener
             public final void onClick(View v) {
                 if(listener != null) {
                     int position = getAdapterPosition();
-                    listener.openPhotoDetail(position);
+                    listener.onItemClick(position);
                 }
             }
 
@@ -379,7 +379,7 @@ public class Gallery226689 extends AndromoActivity implements PhotoClickListener
                 // The tag records the path this view is waiting for. It is cleared when the cache
                 // already holds the drawable and it is applied at once.
                 photoHolder.thumbnail.setTag(photoFilePath);
-                BitmapDrawable tnDrawable = imageCache.loadBitmap(photoFilePath, tnLoadTask);
+                BitmapDrawable tnDrawable = imageCache.getDrawable(photoFilePath, tnLoadTask);
                 if (tnDrawable != null) {
                     photoHolder.thumbnail.setImageDrawable(tnDrawable);
                     photoHolder.thumbnail.setTag(null);
@@ -389,7 +389,7 @@ public class Gallery226689 extends AndromoActivity implements PhotoClickListener
     }
 
     @Override
-    public final void openPhotoDetail(int index) {
+    public final void onItemClick(int index) {
         try {
             // The detail activity is looked up by name. If it is absent, the tap does nothing.
             Class<?> clazz = Class.forName("com.syverex.BuongiornoBuonaSeraBuonaNotte.Gallery226689_Content");
@@ -398,7 +398,7 @@ public class Gallery226689 extends AndromoActivity implements PhotoClickListener
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Gallery226689_Content receives the tapped position under this key.
             intent.putExtra("index_position", index);
-            ActivityNavigator.start(this, intent);
+            ActivityNavigator.startActivity(this, intent);
         }
         catch(ClassNotFoundException ex)
         {
@@ -433,7 +433,7 @@ public class Gallery226689 extends AndromoActivity implements PhotoClickListener
 
     @Override
     protected boolean isParentReachable() {
-        boolean canReach = parentChecker.canReachParent(this, "material");
+        boolean canReach = parentChecker.isReachable(this, "material");
         return canReach;
     }
 
@@ -475,8 +475,8 @@ public class Gallery226689 extends AndromoActivity implements PhotoClickListener
 
                             String message = getString(R.string.file_save_permission_request);
                             final AlertDialog dialog = new AlertDialog.Builder(this)
-                                    .b(message)
-                                    .a(new DialogInterface.OnClickListener() {
+                                    .setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             // Only the positive button starts the permission
@@ -487,7 +487,7 @@ public class Gallery226689 extends AndromoActivity implements PhotoClickListener
                                             }
                                         }
                                     })
-                                    .b(new DialogInterface.OnClickListener() {
+                                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -496,7 +496,7 @@ public class Gallery226689 extends AndromoActivity implements PhotoClickListener
                                             }
                                         }
                                     })
-                                    .a();
+                                    .create();
                             dialog.show();
                         } else {
                             ActivityCompat.requestPermissions(this,
@@ -550,7 +550,7 @@ public class Gallery226689 extends AndromoActivity implements PhotoClickListener
         registerReceiver(wallpaperReceiver, intentFilter);
 
         // -1 means the count has not been read yet.
-        if(appOpenCount == -1) appOpenCount = ConfigReader.getAppOpenCount(this);
+        if(appOpenCount == -1) appOpenCount = ConfigReader.getThemeId(this);
 
         setToolbarTitle(R.string.Gallery226689_activity_title);
 

@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -49,7 +50,7 @@ public class Gallery227609 extends AndromoActivity implements PhotoClickListener
     /**
      * Evaluated once when the class loads and shared by all instances and view holders.
      */
-    private static boolean wallpaperEnabled = !WallpaperSupport.isUnavailable();
+    private static boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
     private static boolean shareEnabled = true;
     private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
     int pageId = -1;
@@ -305,8 +306,8 @@ public class Gallery227609 extends AndromoActivity implements PhotoClickListener
                         // If no activity handles the chooser, use the helper's fallback if it has one,
                         // otherwise set the wallpaper directly via WallpaperManager.
 
-                        if (WallpaperHelper.hasFallback()) {
-                            WallpaperHelper.launchFallback(this);
+                        if (WallpaperHelper.hasCustomHandler()) {
+                            WallpaperHelper.openCustomHandler(this);
                         } else {
                             try {
 //                                noinspection StringEquality
@@ -332,7 +333,7 @@ public class Gallery227609 extends AndromoActivity implements PhotoClickListener
     }
 
     @Override
-    public final void onPhotoClick(int photoPosition) {
+    public final void onItemClick(int photoPosition) {
         try {
             Class c = Class
                     .forName("com.syverex.BuongiornoBuonaSeraBuonaNotte.Gallery227609_Content");
@@ -342,7 +343,7 @@ public class Gallery227609 extends AndromoActivity implements PhotoClickListener
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The detail screen receives the adapter position under "index_position".
             i.putExtra("index_position", photoPosition);
-            ActivityNavigator.navigate(this, i);
+            ActivityNavigator.startActivity(this, i);
         } catch (ClassNotFoundException e) {
             // do nothing
         }
@@ -412,7 +413,7 @@ public class Gallery227609 extends AndromoActivity implements PhotoClickListener
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(this).b(message).a(dialogListener).b(dialogListener).a().show();
+                                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, dialogListener).setNegativeButton(android.R.string.cancel, dialogListener).create().show();
                             } else {
                                 // Uses the same request code, 2, as permissionRequestCode.
                                 ActivityCompat.requestPermissions(this, new String[]{permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -466,7 +467,7 @@ public class Gallery227609 extends AndromoActivity implements PhotoClickListener
 
         // -1 means no page id was set yet, so it is read from the config once.
         if (pageId == -1) {
-            pageId = ConfigReader.readPageId(this);
+            pageId = ConfigReader.getThemeId(this);
         }
 
         setToolbarTitle(R.string.Gallery227609_activity_title);
@@ -660,7 +661,7 @@ public class Gallery227609 extends AndromoActivity implements PhotoClickListener
             public final void onClick(View view) {
                 if (this.clickListener != null) {
                     int position = this.getAdapterPosition();
-                    this.clickListener.onPhotoClick(position);
+                    this.clickListener.onItemClick(position);
                 }
             }
 

@@ -1,0 +1,6 @@
+package com.syverex.BuongiornoBuonaSeraBuonaNotte;
+
+public interface PhotoClickListener {
+
+	void onItemClick(int position);
+}
