@@ -93,6 +93,9 @@ public class Gallery117662 extends AndromoActivity implements PhotoClickListener
             contentValues.put("_data", absolutePath);
             uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
         }
+        if (query != null) {
+            query.close();
+        }
         return uri;
     }
 
@@ -190,7 +193,7 @@ public class Gallery117662 extends AndromoActivity implements PhotoClickListener
     private String getPhotoPath(int pos) {
         String[] files = getResources().getStringArray(com.syverex.BuongiornoBuonaSeraBuonaNotte.R.array.Gallery117662_photo_files);
         String fileName = files[pos];
-        if (fileName != "") {
+        if (!"".equals(fileName)) {
             return "Gallery117662/gallery_0/" + fileName;
         }
         return "";
@@ -256,6 +259,9 @@ public class Gallery117662 extends AndromoActivity implements PhotoClickListener
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partial copy is removed so that it is not registered and offered.
+                        output.delete();
+                        Toast.makeText(this, com.syverex.BuongiornoBuonaSeraBuonaNotte.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -281,7 +287,11 @@ public class Gallery117662 extends AndromoActivity implements PhotoClickListener
                         wallpaperPending = true;
                         InputStream wallpaperSource = getResources().getAssets().open(path);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
-                        wm.setStream(wallpaperSource);
+                        try {
+                            wm.setStream(wallpaperSource);
+                        } finally {
+                            wallpaperSource.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         // The flag is cleared on failure so a later wallpaper change made
@@ -329,7 +339,11 @@ public class Gallery117662 extends AndromoActivity implements PhotoClickListener
                                         wallpaperPending = true;
                                         InputStream wallpaperSource = getResources().getAssets().open(path);
                                         WallpaperManager wm = WallpaperManager.getInstance(this);
-                                        wm.setStream(wallpaperSource);
+                                        try {
+                                            wm.setStream(wallpaperSource);
+                                        } finally {
+                                            wallpaperSource.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e1) {
                                         wallpaperPending = false;

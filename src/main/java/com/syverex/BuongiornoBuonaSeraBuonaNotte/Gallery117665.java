@@ -150,6 +150,9 @@ public class Gallery117665 extends AndromoActivity implements PhotoClickListener
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						// A partial copy is removed so that it is not registered and offered.
+						imageFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 
 				}
@@ -185,10 +188,14 @@ public class Gallery117665 extends AndromoActivity implements PhotoClickListener
 			int idIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID);
 			id = cursor.getInt(idIndex);
 			Uri imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+			cursor.close();
 			return imageUri;
 
 		}
 		else {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (file.exists()) {
 				ContentValues values = new ContentValues();
 				values.put(MediaStore.Images.ImageColumns.DATA, filePath);
@@ -256,7 +263,7 @@ public class Gallery117665 extends AndromoActivity implements PhotoClickListener
 		photoFiles = resources.getStringArray(R.array.Gallery117665_photo_files);
 
 		String filePath;
-		if (photoFiles[itemId] != "") {
+		if (!"".equals(photoFiles[itemId])) {
 			filePath = "Gallery117665/gallery_1/" + photoFiles[itemId];
 		}
 		else {
@@ -279,7 +286,11 @@ public class Gallery117665 extends AndromoActivity implements PhotoClickListener
 						Resources resources = getResources();
 						AssetManager am = resources.getAssets();
 						InputStream imageFileInputStream = am.open(filePath);
-						WallpaperManager.getInstance(this).setStream(imageFileInputStream);
+						try {
+							WallpaperManager.getInstance(this).setStream(imageFileInputStream);
+						} finally {
+							imageFileInputStream.close();
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;
@@ -332,7 +343,11 @@ public class Gallery117665 extends AndromoActivity implements PhotoClickListener
 										Resources resources = getResources();
 										AssetManager am = resources.getAssets();
 										InputStream imageFileInputStream = am.open(filePath);
-										WallpaperManager.getInstance(this).setStream(imageFileInputStream);
+										try {
+											WallpaperManager.getInstance(this).setStream(imageFileInputStream);
+										} finally {
+											imageFileInputStream.close();
+										}
 										getActivityTitleForAnalytics();
 									} catch (IOException e) {
 										wallpaperPending = false;

@@ -149,6 +149,10 @@ public class Gallery117667 extends AndromoActivity implements PhotoClickListener
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						// A partial copy is removed so that it is not registered and offered.
+						destinationFile.delete();
+						Toast.makeText(Gallery117667.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
+							.show();
 					}
 				}
 			}
@@ -171,8 +175,12 @@ public class Gallery117667 extends AndromoActivity implements PhotoClickListener
 		if (cursor != null && cursor.moveToFirst()) {
 			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
 			Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+			cursor.close();
 			// The row id appended to the images collection URI forms the item's content URI.
 			return Uri.withAppendedPath(baseUri, String.valueOf(id));
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		if (image.exists()) {
 			ContentValues values = new ContentValues();
@@ -246,7 +254,7 @@ public class Gallery117667 extends AndromoActivity implements PhotoClickListener
 		String path = "";
 		Resources res = getResources();
 		String[] photoFiles = res.getStringArray(R.array.Gallery117667_photo_files);
-		if (photoFiles[position] != "")
+		if (!"".equals(photoFiles[position]))
 		{
 			path = "Gallery117667/gallery_2/" + photoFiles[position];
 		}
@@ -294,7 +302,11 @@ public class Gallery117667 extends AndromoActivity implements PhotoClickListener
 					// follows shows the success toast. It is cleared again on failure.
 					wallpaperPending = true;
 					InputStream stream = getResources().getAssets().open(assetPath);
-			        WallpaperManager.getInstance(this).setStream(stream);
+					try {
+						WallpaperManager.getInstance(this).setStream(stream);
+					} finally {
+						stream.close();
+					}
 			        getActivityTitleForAnalytics();
 				}
 				catch (IOException e)
@@ -357,7 +369,11 @@ public class Gallery117667 extends AndromoActivity implements PhotoClickListener
 								{
 									wallpaperPending = true;
 									InputStream stream = getResources().getAssets().open(assetPath);
-							        WallpaperManager.getInstance(this).setStream(stream);
+									try {
+										WallpaperManager.getInstance(this).setStream(stream);
+									} finally {
+										stream.close();
+									}
 							        getActivityTitleForAnalytics();
 								}
 								catch (IOException ee)

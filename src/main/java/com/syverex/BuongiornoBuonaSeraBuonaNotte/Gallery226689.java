@@ -134,8 +134,8 @@ public class Gallery226689 extends AndromoActivity implements PhotoClickListener
         if(mediaFile != null)
         {
             try {
-                // openFd reads the asset through a file descriptor. A copy failure is only logged,
-                // and the URI is returned either way.
+                // openFd reads the asset through a file descriptor. A failed copy is removed and
+                // reported, and the URI is returned either way.
                 copyAssetToFile(this.getResources().getAssets().openFd(photoFilePath), mediaFile);
                 // The scan broadcast asks the media scanner to index the new file so it appears in
                 // MediaStore.
@@ -143,6 +143,8 @@ public class Gallery226689 extends AndromoActivity implements PhotoClickListener
                 sendBroadcast(mediaScanIntent);
             } catch (IOException e) {
                 e.printStackTrace();
+                mediaFile.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
         return mediaFileUri;
@@ -158,8 +160,10 @@ public class Gallery226689 extends AndromoActivity implements PhotoClickListener
                 MediaStore.Images.Media.DATA + "=? ", new String[] { path }, null);
         if (c != null && c.moveToFirst()) {
             final int id = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
+            c.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         }
+        if (c != null) c.close();
         if (file.exists()) {
             final ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, path);
@@ -221,7 +225,7 @@ public class Gallery226689 extends AndromoActivity implements PhotoClickListener
         // Adapter positions index this array, so it must stay in step with
         // Gallery226689_photo_index_files, which PhotoAdapter lists. An empty entry yields "", and
         // every caller checks for that before using the path.
-        if(photos[index] != "") {
+        if(!"".equals(photos[index])) {
             return "Gallery226689/gallery_4/" + photos[index];
         }
         else return "";
@@ -239,7 +243,11 @@ public class Gallery226689 extends AndromoActivity implements PhotoClickListener
                         // causes shows the success toast. It is cleared again on failure.
                         wallpaperPending = true;
                         InputStream ims = getResources().getAssets().open(photoFilePath);
-                        WallpaperManager.getInstance(this).setStream(ims);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(ims);
+                        } finally {
+                            ims.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException ex) {
                         wallpaperPending = false;
@@ -290,7 +298,11 @@ public class Gallery226689 extends AndromoActivity implements PhotoClickListener
                                     try {
                                         wallpaperPending = true;
                                         InputStream ims = getResources().getAssets().open(photoFilePath);
-                                        WallpaperManager.getInstance(this).setStream(ims);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(ims);
+                                        } finally {
+                                            ims.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ex) {
                                         wallpaperPending = false;

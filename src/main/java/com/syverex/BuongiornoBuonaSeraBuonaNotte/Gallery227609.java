@@ -107,8 +107,7 @@ public class Gallery227609 extends AndromoActivity implements PhotoClickListener
                             + File.separator + "Buongiorno, buona sera e notte");
                 }
 
-                // The result of mkdirs is ignored. If the folder is missing, the copy below fails
-                // and is only logged.
+                // The result of mkdirs is ignored. If the folder is missing, the copy below fails.
                 if (!directory.exists()) {
                     //noinspection ResultOfMethodCallIgnored
                     directory.mkdirs();
@@ -132,15 +131,17 @@ public class Gallery227609 extends AndromoActivity implements PhotoClickListener
 
                 if (photoFile != null) {
                     try {
-                        // AssetManager.openFd only works for assets stored uncompressed. Any
-                        // IOException is only logged, and the URI is still returned whether or not
-                        // the copy succeeded.
+                        // AssetManager.openFd only works for assets stored uncompressed. On any
+                        // IOException the copy is removed and the failure shown; the URI is still
+                        // returned.
                         copyAssetToFile(getResources().getAssets().openFd(picturePath), photoFile);
                         // The scan makes the copied file known to the media store, where
                         // findOrInsertMediaUri looks it up by path.
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", photoUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        photoFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -161,8 +162,13 @@ public class Gallery227609 extends AndromoActivity implements PhotoClickListener
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+            cursor.close();
             return uri;
-        } else if (photoFile.exists()) {
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (photoFile.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DATA, filePath);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -232,8 +238,7 @@ public class Gallery227609 extends AndromoActivity implements PhotoClickListener
         // must list the photos in the same order, or the menu acts on a different photo than the
         // one shown.
         String[] files = this.getResources().getStringArray(R.array.Gallery227609_photo_files);
-//        noinspection StringEquality
-        if (files[position] != "") {
+        if (!"".equals(files[position])) {
             // An empty array entry yields "", and every caller treats "" as "no photo here".
             photoPath = "Gallery227609/gallery_5/" + files[position];
         }
@@ -257,7 +262,11 @@ public class Gallery227609 extends AndromoActivity implements PhotoClickListener
                         // cleared on failure so a later unrelated change shows nothing.
                         wallpaperPending = true;
                         InputStream i = this.getResources().getAssets().open(picturePath);
-                        WallpaperManager.getInstance(this).setStream(i);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(i);
+                        } finally {
+                            i.close();
+                        }
                         getActivityTitleForAnalytics();
                     }
                     catch (IOException ex) {
@@ -315,7 +324,11 @@ public class Gallery227609 extends AndromoActivity implements PhotoClickListener
                                     try {
                                         wallpaperPending = true;
                                         InputStream i = this.getResources().getAssets().open(picturePath);
-                                        WallpaperManager.getInstance(this).setStream(i);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(i);
+                                        } finally {
+                                            i.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ex) {
                                         wallpaperPending = false;
