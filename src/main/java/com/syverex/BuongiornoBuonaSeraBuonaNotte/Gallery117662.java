@@ -54,14 +54,14 @@ public class Gallery117662 extends AndromoActivity implements PhotoClickListener
 
     private static boolean shareEnabled = true;
 
-    private static AndromoActivity.ParentChecker navigationHelper = new AndromoActivity.ParentChecker();
+    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 
     PhotoAdapter adapter;
 
     /**
-     * -1 marks the config as not yet read.
+     * -1 marks the theme id as not yet read.
      */
-    int cachedConfig = -1;
+    int themeId = -1;
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
     int pendingRequestCode;
@@ -182,7 +182,7 @@ public class Gallery117662 extends AndromoActivity implements PhotoClickListener
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -470,9 +470,9 @@ public class Gallery117662 extends AndromoActivity implements PhotoClickListener
         // Registered here and unregistered in onDestroy, so the receiver lives as long as the
         // activity.
         this.registerReceiver(wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
-        // -1 means the config has not been read yet, so it is read at most once per instance.
-        if (cachedConfig == -1) {
-            cachedConfig = ConfigReader.getThemeId(this);
+        // -1 means the theme id has not been read yet, so it is read at most once per instance.
+        if (themeId == -1) {
+            themeId = ConfigReader.getThemeId(this);
         }
         setToolbarTitle(com.syverex.BuongiornoBuonaSeraBuonaNotte.R.string.Gallery117662_activity_title);
 

@@ -54,7 +54,7 @@ public class Gallery117665 extends AndromoActivity implements PhotoClickListener
 	private static boolean			shareEnabled						= true;
 
 	private static final int		PERMISSION_WRITE_EXTERNAL_STORAGE	= 2;
-	private static AndromoActivity.ParentChecker	parentNavigation	= new AndromoActivity.ParentChecker();
+	private static AndromoActivity.ParentChecker	parentChecker	= new AndromoActivity.ParentChecker();
 	PhotoAdapter					adapter;
 	protected RecyclerView			recyclerView;
 	protected RecyclerView.LayoutManager	layoutManager;
@@ -411,7 +411,7 @@ public class Gallery117665 extends AndromoActivity implements PhotoClickListener
 
 	@Override
 	protected boolean isParentReachable() {
-		return parentNavigation.isReachable(this, "material");
+		return parentChecker.isReachable(this, "material");
 	}
 
 	@Override
@@ -446,8 +446,8 @@ public class Gallery117665 extends AndromoActivity implements PhotoClickListener
 							// Should we show an explanation?
 							if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 								String message = getString(R.string.file_save_permission_request);
-								DialogInterface.OnClickListener OnClickListener;
-								OnClickListener = new DialogInterface.OnClickListener() {
+								DialogInterface.OnClickListener onClickListener;
+								onClickListener = new DialogInterface.OnClickListener() {
 									@Override
 									public final void onClick(DialogInterface dialog,
 															int which) {
@@ -460,7 +460,7 @@ public class Gallery117665 extends AndromoActivity implements PhotoClickListener
 										}
 									}
 								};
-								new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, OnClickListener).setNegativeButton(android.R.string.cancel, OnClickListener).create().show();
+								new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
 							} else {
 								// No explanation needed, we can request the permission.
 								ActivityCompat.requestPermissions(this, new String[] {

@@ -54,7 +54,7 @@ public class Gallery226689 extends AndromoActivity implements PhotoClickListener
 
     int permissionRequestCode;
 
-    int appOpenCount = -1;
+    int themeId = -1;
 
     @SuppressWarnings({"FieldCanBeLocal", "UnusedDeclaration"})
     private final static boolean shareEnabled = true;
@@ -561,8 +561,8 @@ public class Gallery226689 extends AndromoActivity implements PhotoClickListener
         IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         registerReceiver(wallpaperReceiver, intentFilter);
 
-        // -1 means the count has not been read yet.
-        if(appOpenCount == -1) appOpenCount = ConfigReader.getThemeId(this);
+        // -1 means the theme id has not been read yet.
+        if(themeId == -1) themeId = ConfigReader.getThemeId(this);
 
         setToolbarTitle(R.string.Gallery226689_activity_title);
 

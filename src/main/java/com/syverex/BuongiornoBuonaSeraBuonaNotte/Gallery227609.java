@@ -53,7 +53,7 @@ public class Gallery227609 extends AndromoActivity implements PhotoClickListener
     private static boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
     private static boolean shareEnabled = true;
     private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
-    int pageId = -1;
+    int themeId = -1;
     private int pendingItemId;
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -478,9 +478,9 @@ public class Gallery227609 extends AndromoActivity implements PhotoClickListener
         // matching lifecycle methods.
         registerReceiver(this.wallpaperReceiver, filter);
 
-        // -1 means no page id was set yet, so it is read from the config once.
-        if (pageId == -1) {
-            pageId = ConfigReader.getThemeId(this);
+        // -1 means no theme id was read yet, so it is read from the config once.
+        if (themeId == -1) {
+            themeId = ConfigReader.getThemeId(this);
         }
 
         setToolbarTitle(R.string.Gallery227609_activity_title);
