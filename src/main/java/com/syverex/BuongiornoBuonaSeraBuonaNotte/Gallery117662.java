@@ -230,7 +230,7 @@ public class Gallery117662 extends AndromoActivity implements PhotoClickListener
                 File baseDir;
                 // SDK 8 added getExternalStoragePublicDirectory; older devices build the same
                 // Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     baseDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Buongiorno, buona sera e notte");
                 } else {
                     baseDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Buongiorno, buona sera e notte");
@@ -276,7 +276,7 @@ public class Gallery117662 extends AndromoActivity implements PhotoClickListener
         if (wallpaperEnabled) {
             // SDK 9 and later, or a helper that prefers it, go through the "set as" chooser. Older
             // devices set the wallpaper directly from the asset stream.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser()) {
                 attachToWallpaper(pos);
             } else {
                 String path = getPhotoPath(pos);
@@ -469,7 +469,7 @@ public class Gallery117662 extends AndromoActivity implements PhotoClickListener
         super.onCreate(icicle);
         // Registered here and unregistered in onDestroy, so the receiver lives as long as the
         // activity.
-        this.registerReceiver(wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        this.registerReceiver(wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         // -1 means the theme id has not been read yet, so it is read at most once per instance.
         if (themeId == -1) {
             themeId = ConfigReader.getThemeId(this);

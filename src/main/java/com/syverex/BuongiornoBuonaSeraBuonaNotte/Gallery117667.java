@@ -109,7 +109,7 @@ public class Gallery117667 extends AndromoActivity implements PhotoClickListener
 				File saveDir;
 				// getExternalStoragePublicDirectory exists from API 8; older devices build the
 				// Pictures path by hand.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					saveDir = new File(Environment
 							.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 							File.separator + "Buongiorno, buona sera e notte");
@@ -287,7 +287,7 @@ public class Gallery117667 extends AndromoActivity implements PhotoClickListener
 
 		// From API 9, or when WallpaperHelper asks for it, a copy is saved and another app sets
 		// the wallpaper; otherwise the asset stream is handed directly to WallpaperManager.
-		if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser())
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser())
 		{
 			launchSetAsChooser(position);
 		}

@@ -105,7 +105,7 @@ public class Gallery226689 extends AndromoActivity implements PhotoClickListener
         File picDir;
         // From API 8 the public Pictures directory comes from the platform. Older builds assemble
         // the same path by hand. Both use the same app subfolder.
-        if(Build.VERSION.SDK_INT>=8)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.FROYO)
         {
             picDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Buongiorno, buona sera e notte");
         }
@@ -139,7 +139,7 @@ public class Gallery226689 extends AndromoActivity implements PhotoClickListener
                 copyAssetToFile(this.getResources().getAssets().openFd(photoFilePath), mediaFile);
                 // The scan broadcast asks the media scanner to index the new file so it appears in
                 // MediaStore.
-                Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", mediaFileUri);
+                Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, mediaFileUri);
                 sendBroadcast(mediaScanIntent);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -235,7 +235,7 @@ public class Gallery226689 extends AndromoActivity implements PhotoClickListener
         if(wallpaperSupported) {
             // Below API 9, and unless WallpaperHelper asks for the chooser, the asset is streamed
             // straight into WallpaperManager. All other cases go through the chooser.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser()) {
                 String photoFilePath = getAssetPath(index);
                 if (photoFilePath != "") {
                     try {
@@ -558,7 +558,7 @@ public class Gallery226689 extends AndromoActivity implements PhotoClickListener
 
         // The receiver is registered here and unregistered in onDestroy. The two calls must stay
         // paired.
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, intentFilter);
 
         // -1 means the theme id has not been read yet.

@@ -98,7 +98,7 @@ public class Gallery227609 extends AndromoActivity implements PhotoClickListener
 
                 // Both branches name the same folder under the pictures directory. API 8 and newer
                 // resolve it through the public directory call.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 //                    noinspection deprecation
                     directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             (File.separator + "Buongiorno, buona sera e notte"));
@@ -137,7 +137,7 @@ public class Gallery227609 extends AndromoActivity implements PhotoClickListener
                         copyAssetToFile(getResources().getAssets().openFd(picturePath), photoFile);
                         // The scan makes the copied file known to the media store, where
                         // findOrInsertMediaUri looks it up by path.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", photoUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, photoUri));
                     } catch (IOException e) {
                         e.printStackTrace();
                         photoFile.delete();
@@ -250,7 +250,7 @@ public class Gallery227609 extends AndromoActivity implements PhotoClickListener
         if (wallpaperEnabled) {
             // On API 9 or newer, or when the helper asks for it, show the system chooser.
             // Otherwise set the wallpaper directly.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser()) {
                 launchSetAsChooser(position);
             } else {
                 String picturePath = getPhotoAssetPath(position);
@@ -418,10 +418,9 @@ public class Gallery227609 extends AndromoActivity implements PhotoClickListener
                                 String message = getString(R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener dialogListener = new DialogInterface.OnClickListener() {
                                     public final void onClick(DialogInterface dialog, int which) {
-                                        // -1 is DialogInterface.BUTTON_POSITIVE. The same listener
-                                        // handles the other button, which closes the dialog
-                                        // without asking.
-                                        if (which == -1) {
+                                        // The same listener handles the other button, which
+                                        // closes the dialog without asking.
+                                        if (which == DialogInterface.BUTTON_POSITIVE) {
                                             ActivityCompat.requestPermissions(Gallery227609.this, new String[]{permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                         }
                                     }
@@ -487,7 +486,7 @@ public class Gallery227609 extends AndromoActivity implements PhotoClickListener
         this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
 
         if (recyclerView != null) {
-            Display display = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+            Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Worked example: a 1000x1920 display gives min(333, 640) = 333. That is 1000 / 333 =
             // 3 columns, but 3 < 3.003, so this rounds up to 4 columns. The final size is then
             // 1000 / 4 = 250. On a 1080-wide display, 360 divides exactly and 3 columns stay.
