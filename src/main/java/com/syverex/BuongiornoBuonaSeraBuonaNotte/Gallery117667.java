@@ -719,7 +719,7 @@ public class Gallery117667 extends AndromoActivity implements PhotoClickListener
 			{
 				// Thumbnails come from the photo_index_files array, not the photo_files array that
 				// getPhotoPath uses. Both arrays are indexed by the same position.
-				String assetFile = "Gallery117667" +"/" + "gallery_2" + "/" + photoFiles[(int) position];
+				String assetFile = "Gallery117667" +"/" + "gallery_2" + "/" + photoFiles[position];
 				ImageLoadTask task = new ImageLoadTask(v .thumbnail, assetFile);
 				// The tag records which asset the view is waiting for. It is cleared when the
 				// cache returns a drawable immediately.

@@ -384,17 +384,16 @@ public class Gallery226689 extends AndromoActivity implements PhotoClickListener
         }
 
         public final void onBindViewHolder(PhotoViewHolder holder, int position) {
-            PhotoViewHolder photoHolder = (PhotoViewHolder)holder;
-            if(photoHolder != null && photoHolder.thumbnail != null) {
+            if(holder != null && holder.thumbnail != null) {
                 String photoFilePath = "Gallery226689/gallery_4/" + photoFiles[position];
-                ImageLoadTask tnLoadTask = new ImageLoadTask(photoHolder.thumbnail, photoFilePath);
+                ImageLoadTask tnLoadTask = new ImageLoadTask(holder.thumbnail, photoFilePath);
                 // The tag records the path this view is waiting for. It is cleared when the cache
                 // already holds the drawable and it is applied at once.
-                photoHolder.thumbnail.setTag(photoFilePath);
+                holder.thumbnail.setTag(photoFilePath);
                 BitmapDrawable tnDrawable = imageCache.getDrawable(photoFilePath, tnLoadTask);
                 if (tnDrawable != null) {
-                    photoHolder.thumbnail.setImageDrawable(tnDrawable);
-                    photoHolder.thumbnail.setTag(null);
+                    holder.thumbnail.setImageDrawable(tnDrawable);
+                    holder.thumbnail.setTag(null);
                 }
             }
         }
@@ -533,7 +532,7 @@ public class Gallery226689 extends AndromoActivity implements PhotoClickListener
                             // URI, so no copy is written to storage.
                             shareIntent.putExtra(Intent.EXTRA_STREAM,
                                     Uri.parse("content://com.syverex.BuongiornoBuonaSeraBuonaNotte.provider.FileAssetProvider/"
-                                            .concat(String.valueOf(photoFilePath))));
+                                            + photoFilePath));
                             intent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                         } else {
                             intent = null;
@@ -591,7 +590,7 @@ public class Gallery226689 extends AndromoActivity implements PhotoClickListener
                     layoutManager = new GridLayoutManager(this, columnCount);
                     break;
                 default:
-                    layoutManager = new LinearLayoutManager(this);;
+                    layoutManager = new LinearLayoutManager(this);
             }
             recyclerView.setLayoutManager(layoutManager);
             adapter = new PhotoAdapter(this, thumbnailSize, this);

@@ -493,7 +493,7 @@ public class Gallery227609 extends AndromoActivity implements PhotoClickListener
             thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             columnCount = display.getWidth() / thumbnailSize;
 
-            if ((double) columnCount < (double) display.getWidth() / (double) thumbnailSize) {
+            if (columnCount < (double) display.getWidth() / (double) thumbnailSize) {
                 ++columnCount;
             }
 
@@ -501,7 +501,6 @@ public class Gallery227609 extends AndromoActivity implements PhotoClickListener
             // division can leave a few pixels unused.
             thumbnailSize = display.getWidth() / columnCount;
             recyclerView.setHasFixedSize(true);
-            RecyclerView.LayoutManager layoutManager;
 
             switch (layoutMode) {
                 case 0:
@@ -515,7 +514,6 @@ public class Gallery227609 extends AndromoActivity implements PhotoClickListener
                     break;
             }
 
-            this.layoutManager = layoutManager;
             recyclerView.setLayoutManager(this.layoutManager);
             this.adapter = new PhotoAdapter(this, thumbnailSize, this);
             // Spacing is only added in grid mode, where layoutMode is 1.
